@@ -1,0 +1,8 @@
+package Zensarix;
+
+final class Node
+{
+	boolean walkable;
+	int col, row;
+	int cost;
+}
