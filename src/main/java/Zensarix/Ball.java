@@ -92,8 +92,8 @@ public final class Ball
 				
 				g.setClip(pixelX, pixelY + y_offset, cellWidth, cellHeight);
 				
-				if (canvas.ballCreateImage != null)
-					g.drawImage(canvas.ballCreateImage,
+				if (canvas.PiecescreatedIm != null)
+					g.drawImage(canvas.PiecescreatedIm,
 							   pixelX - xFrames[frame] * cellWidth,
 							   pixelY + y_offset - type * cellHeight,
 							   Graphics.TOP | Graphics.LEFT);
@@ -121,13 +121,13 @@ public final class Ball
 			{
 				g.setClip(pixelX, pixelY, cellWidth, cellHeight);
 				
-				if (canvas.ballImage != null)
-					g.drawImage(canvas.ballImage,
+				if (canvas.pieceIm != null)
+					g.drawImage(canvas.pieceIm,
 							  pixelX - type * cellWidth,
 							  pixelY,
 							  Graphics.TOP | Graphics.LEFT);
 				
-				if (	(canvas.cursorCol == column) 
+				if (	(canvas.cursorColumn == column) 
 					  & 
 						(canvas.cursorRow == row)
 				   ) 
@@ -186,8 +186,8 @@ public final class Ball
 						  29, 29
 						  );
 				
-				if (canvas.ballChooseImage != null)
-					g.drawImage(canvas.ballChooseImage,
+				if (canvas.PiecesselectedIm != null)
+					g.drawImage(canvas.PiecesselectedIm,
 							  pixelX - 2 - type * 29,
 							  pixelY - 2,
 							  Graphics.TOP | Graphics.LEFT);
@@ -201,8 +201,8 @@ public final class Ball
 						46
 						);
 
-				if (canvas.bombImage != null)
-					g.drawImage(canvas.bombImage,
+				if (canvas.pieceBombIm != null)
+					g.drawImage(canvas.pieceBombIm,
 							  pixelX - 9 - frame * 43,
 							  pixelY - 10,
 							  Graphics.TOP | Graphics.LEFT);
@@ -219,8 +219,8 @@ public final class Ball
 						pixelY,
 						cellWidth, cellHeight);
 
-				if (canvas.ballWaitImage != null)
-					g.drawImage(canvas.ballWaitImage,
+				if (canvas.PiecesactiveIm != null)
+					g.drawImage(canvas.PiecesactiveIm,
 							  pixelX - type * cellWidth,
 							  pixelY - yFrames[frame] * cellHeight,
 							  Graphics.TOP | Graphics.LEFT
@@ -229,7 +229,7 @@ public final class Ball
 				if ((frame == 0) & (delay == 2000))
 				{
 					if (
-							(canvas.cursorCol != column) | 
+							(canvas.cursorColumn != column) | 
 							(canvas.cursorRow != row))
 						setState((byte) 1);
 				}
@@ -244,7 +244,7 @@ public final class Ball
 					else
 					{
 						if (
-								(canvas.cursorCol == column) & 
+								(canvas.cursorColumn == column) & 
 								(canvas.cursorRow == row))
 						{
 							frame = 0;
@@ -277,8 +277,8 @@ public final class Ball
 							27, 
 							26);
 
-					if (canvas.ballKissImage != null)
-						g.drawImage(canvas.ballKissImage,
+					if (canvas.PiecesoverIm != null)
+						g.drawImage(canvas.PiecesoverIm,
 								pixelX - type * 27,
 								pixelY + kiss_y - this.phase * 26,
 								Graphics.TOP | Graphics.LEFT);
@@ -291,7 +291,7 @@ public final class Ball
 								27, 
 								26);
 
-						g.drawImage(canvas.ballKissImage,
+						g.drawImage(canvas.PiecesoverIm,
 								
 							pixelX + 12 - 189,
 							pixelY + kiss_y_shadow - 12,

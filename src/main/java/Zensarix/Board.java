@@ -91,8 +91,8 @@ public final class Board
 		
 		while (count > 0)
 		{
-			byte tempX = canvas.randomValue(Board.numberColumns);
-			byte tempY = canvas.randomValue(Board.numberRows);
+			byte tempX = canvas.nextRandom(Board.numberColumns);
+			byte tempY = canvas.nextRandom(Board.numberRows);
 					
 			if (!hasPiece(tempX, tempY))
 			{		
@@ -101,7 +101,7 @@ public final class Board
 				if (colorRandom)
 				{
 					piece = new Ball(Board.cells[tempX][tempY].board,
-								 Board.cells[tempX][tempY].board.randomValue(7),
+								 Board.cells[tempX][tempY].board.nextRandom(7),
 								 (byte) 1, 0,
 								 Board.cells[tempX][tempY].column,
 								 Board.cells[tempX][tempY].row,
@@ -126,7 +126,7 @@ public final class Board
 
 				if (Ball.occupied >= (Board.numberColumns * Board.numberRows))
 				{
-					canvas.gameOver();
+					canvas.gameover();
 					return;
 				}
                 
@@ -136,7 +136,7 @@ public final class Board
 		
 		for (int i = 0; i < nextTypes.length; i++)
 		{
-			nextTypes[i] = canvas.randomValue(7);
+			nextTypes[i] = canvas.nextRandom(7);
 		}		
 	}
 	
@@ -155,11 +155,11 @@ public final class Board
 		if (limit2 < 0)
 			limit2 = 0;
 
-		limit3 = cell.column + 5;
+		limit3 = cell.column + 6;
 		if (limit3 > Board.numberColumns)
 			limit3 = Board.numberColumns;
 
-		limit4 = cell.row + 5;
+		limit4 = cell.row + 6;
 		if (limit4 > Board.numberRows)
 			limit4 = Board.numberRows;
 
@@ -193,9 +193,9 @@ public final class Board
 		{
 			BoardScreen.score +=((count == 5) ? 10 : 18);
 			
-			if (BoardScreen.soundOn)
+			if (BoardScreen.last_music_status)
 			{
-				BoardScreen.startRecordMusic();
+				BoardScreen.music_record();
 			}
 			
 			for (int i = 0; i < count; i++)
@@ -203,7 +203,7 @@ public final class Board
 				Board.cells[matches[i][0]][matches[i][1]].piece.setState((byte) 3);
 			}
 			
-			if (!BoardScreen.recordShown)
+			if (!BoardScreen.fscore)
 			{
 				BoardScreen.midi.play("/sound/bomb-ball.mid", 1);
 			}
@@ -246,9 +246,9 @@ public final class Board
 		{
 			BoardScreen.score +=((count == 5) ? 10 : 18);
 			
-			if (BoardScreen.soundOn)
+			if (BoardScreen.last_music_status)
 			{
-				BoardScreen.startRecordMusic();
+				BoardScreen.music_record();
 			}
 			
 			for (int i = 0; i < count; i++)
@@ -256,7 +256,7 @@ public final class Board
 				Board.cells[matches[i][0]][matches[i][1]].piece.setState((byte) 3);
 			}
 			
-			if (!BoardScreen.recordShown)
+			if (!BoardScreen.fscore)
 			{
 				BoardScreen.midi.play("/sound/bomb-ball.mid", 1);
 			}
@@ -306,9 +306,9 @@ public final class Board
 		{
 			BoardScreen.score +=((count_backslash == 5) ? 10 : 18);
 			
-			if (BoardScreen.soundOn)
+			if (BoardScreen.last_music_status)
 			{
-				BoardScreen.startRecordMusic();
+				BoardScreen.music_record();
 			}
 			
 			for (int i = 0; i < count_backslash; i++)
@@ -316,7 +316,7 @@ public final class Board
 				Board.cells[matches_backslash[i][0]][matches_backslash[i][1]].piece.setState((byte) 3);
 			}
 			
-			if (!BoardScreen.recordShown)
+			if (!BoardScreen.fscore)
 			{
 				BoardScreen.midi.play("/sound/bomb-ball.mid", 1);
 			}
@@ -370,9 +370,9 @@ public final class Board
 		{
 			BoardScreen.score +=((count_slash == 5) ? 10 : 18);
 			
-			if (BoardScreen.soundOn)
+			if (BoardScreen.last_music_status)
 			{
-				BoardScreen.startRecordMusic();
+				BoardScreen.music_record();
 			}
 			
 			for (int i = 0; i < count_slash; i++)
@@ -380,7 +380,7 @@ public final class Board
 				Board.cells[matches_slash[i][0]][matches_slash[i][1]].piece.setState((byte) 3);
 			}
 			
-			if (!BoardScreen.recordShown)
+			if (!BoardScreen.fscore)
 			{
 				BoardScreen.midi.play("/sound/bomb-ball.mid", 1);
 			}

@@ -230,7 +230,7 @@ public final class BoardScreen extends GameCanvas {
 			this.thread.start();
 			this.state = 0;
 
-			Class cs = "".getClass();
+			Class cs = getClass();
 			InputStream is = cs
 					.getResourceAsStream("/logo/sound.mid");
 			try {
@@ -373,7 +373,7 @@ public final class BoardScreen extends GameCanvas {
 	 * Handles the pressed key for the current screen.
 	 * **/
 	public final void update() {
-		int key = keys.getKey();
+		int key = keys.lastKey();
 		keys.clear();
 
 		switch (state) {
@@ -631,7 +631,7 @@ public final class BoardScreen extends GameCanvas {
 			case 12:
 				letterIndex -= 1;
 				if (letterIndex < 0) {
-					letterIndex = 0;
+					letterIndex = 25;
 				}
 				break;
 			case 13:
@@ -789,6 +789,8 @@ public final class BoardScreen extends GameCanvas {
 					} catch (Exception e) {
 					}
 				}
+				midi.enabled = flag;
+				midi.play("/sound/title.mid", 1);
 				state = 3;
 				index++;
 				break;
@@ -1167,7 +1169,7 @@ public final class BoardScreen extends GameCanvas {
 	}
 
 	public final void drawScene(Graphics g) {
-		g.setFont(Fonts.defaultFont);
+		g.setFont(Fonts.DEFAULT_FONT);
 		g.setClip(0, 0, 240,320);
 
 		switch (state) {
@@ -1297,10 +1299,10 @@ public final class BoardScreen extends GameCanvas {
 			}
 			break;
 		case 7:
-			UiUtil.drawWrappedText(g, Fonts.largeFont, text, 0, 0);
+			UiUtil.drawWrappedText(g, Fonts.LARGE_FONT, text, 0, 0);
 			break;
 		case 8:
-			UiUtil.drawWrappedText(g, Fonts.largeFont, version, 0, 0);
+			UiUtil.drawWrappedText(g, Fonts.LARGE_FONT, version, 0, 0);
 			break;
 		case 9:
 				try

@@ -31,6 +31,7 @@ public abstract class GameCanvas extends Canvas implements Fonts, Runnable
 					}
 				}
 				repaint();
+				serviceRepaints();
 			}
   }
   

@@ -1,0 +1,33 @@
+package Zensarix;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Exit from the main menu saves the table and ends the MIDlet. */
+public class ExitTest extends GameHost
+{
+	@Test
+	public void exitSavesTheTableAndEndsTheMidlet() throws Exception
+	{
+		start(F2);
+		int[] table = (int[]) get("highScore");
+		String[] names = (String[]) get("name");
+		open(6);
+		waitFor("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof Midlet));
+
+		RecordStore store = RecordStore.openRecordStore("highscore", false);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+		for (int i = 0; i < 10; i++)
+		{
+			assertEquals(table[i], in.readInt());
+			assertEquals(names[i], in.readUTF());
+		}
+	}
+}
