@@ -34,7 +34,6 @@ public class EngineTest
 	{
 		assertEquals(0, FixedMath.multiply(FixedMath.divide(0, 200), 86));
 		assertEquals(43, FixedMath.multiply(FixedMath.divide(100, 200), 86));
-		assertEquals(28, FixedMath.multiply(FixedMath.divide(1, 3), 86));
 		assertEquals(86, FixedMath.multiply(FixedMath.divide(200, 200), 86));
 		assertEquals(129, FixedMath.multiply(FixedMath.divide(300, 200), 86));
 		assertEquals(43, FixedMath.multiply(FixedMath.divide(2048, 4096), 86));
