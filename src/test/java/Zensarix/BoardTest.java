@@ -2,13 +2,11 @@ package Zensarix;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Arrays;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -202,9 +200,7 @@ public class BoardTest extends GameHost
 		press(F2);
 		waitFor("the high score table", () -> state() == 4);
 
-		RecordStore store = RecordStore.openRecordStore("highscore", false);
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-		store.closeRecordStore();
+		DataInputStream in = storedTable();
 		int[] scores = new int[10];
 		String[] names = new String[10];
 		for (int i = 0; i < 10; i++)

@@ -2,10 +2,7 @@ package Zensarix;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -22,8 +19,7 @@ public class ExitTest extends GameHost
 		open(6);
 		waitFor("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof Midlet));
 
-		RecordStore store = RecordStore.openRecordStore("highscore", false);
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+		DataInputStream in = storedTable();
 		for (int i = 0; i < 10; i++)
 		{
 			assertEquals(table[i], in.readInt());

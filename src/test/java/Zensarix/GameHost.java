@@ -2,10 +2,13 @@ package Zensarix;
 
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -169,6 +172,15 @@ abstract class GameHost
 				if (Board.cells[x][y].piece != null && (state == -1 || Board.cells[x][y].piece.getState() == state))
 					n++;
 		return n;
+	}
+
+	/** The table as the game saved it in the record store "highscore": a score and a name for each place. */
+	static DataInputStream storedTable() throws Exception
+	{
+		RecordStore store = RecordStore.openRecordStore("highscore", false);
+		byte[] record = store.getRecord(1);
+		store.closeRecordStore();
+		return new DataInputStream(new ByteArrayInputStream(record));
 	}
 
 	static Ball ball(int column, int row)
