@@ -240,9 +240,13 @@ public final class BoardScreen extends GameCanvas {
 					this.player.realize();
 					this.player.prefetch();
 				}
-				is.close();
 			} catch (MediaException e) {
 			} catch (IOException e) {
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 			this.index = -1;
 			// loads the bg image, logs and etc.
@@ -501,6 +505,7 @@ public final class BoardScreen extends GameCanvas {
 							this.state = 8;
 							break;
 						case 6:
+							score = 0;
 							saveHighScores();
 							Midlet.exit();
 							break;
@@ -788,6 +793,8 @@ public final class BoardScreen extends GameCanvas {
 
 					} catch (Exception e) {
 					}
+				} else if (this.player != null) {
+					this.player.close();
 				}
 				midi.enabled = flag;
 				midi.play("/sound/title.mid", 1);
@@ -917,10 +924,10 @@ public final class BoardScreen extends GameCanvas {
 	private static boolean hasHighScoreStore(String name)
 	{
 		try {
-			RecordStore db;
-			if ((db = RecordStore.openRecordStore(name, true)).getNumRecords() != 0)
-				return true;
-			return false;
+			RecordStore db = RecordStore.openRecordStore(name, true);
+			boolean has = db.getNumRecords() != 0;
+			db.closeRecordStore();
+			return has;
 		} catch (Exception e) {
 			return true;
 		}
@@ -1047,13 +1054,13 @@ public final class BoardScreen extends GameCanvas {
 			for (int j = 0; j < 9; j++) {
 				if (Board.cells[i][j].piece != null) {
 					if ((Board.cells[i][j].piece.getState() != 2)
-							| (Board.cells[i][j].piece.getState() != 5)) {
+							& (Board.cells[i][j].piece.getState() != 5)) {
 						Board.cells[i][j].piece.draw(g);
 					}
 				}
 			}
 		}
-		/*Selected pieces are drawn again on top; finished pieces are removed*/
+		/*Selected pieces are drawn on top; finished pieces are removed*/
 		for (int i = 0; i < 9; i++) {
 			for (int j = 0; j < 9; j++) {
 				if (Board.cells[i][j].piece != null) {

@@ -5,4 +5,5 @@ final class Node
 	boolean walkable;
 	int col, row;
 	int cost;
+	Node parent;
 }

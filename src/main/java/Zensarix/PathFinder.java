@@ -106,6 +106,7 @@ public final class PathFinder
 
 						else
 						{
+							children[i].parent = n;
 							frontier.push(children[i]);
 						}
 					}
@@ -157,10 +158,7 @@ public final class PathFinder
 		{		
 			prevMove = (Node) explored.pop();
 			
-			int distance = Math.abs(prevMove.row - move.row) +
-			               Math.abs(prevMove.col - move.col);
-			
-			if (distance == 1)
+			if (prevMove == move.parent)
 			{
 				moves.push(prevMove);
 				move = prevMove;

@@ -32,7 +32,7 @@ public static final Image loadImage(String pic)
 
 public static final int randomSlot(int min, int max)
   {
-   return Math.abs(random.nextInt()) % 9;
+   return min + Math.abs(random.nextInt()) % (max - min + 1);
   }
   
 public static final void evictImage(String pic)
@@ -43,7 +43,7 @@ public static final void evictImage(String pic)
 public static void drawWrappedText( Graphics g, Font f, String[] text,int x, int y )
   { String displayText = "";
       int  yindex      = 0;
-    g.setFont(Fonts.LARGE_FONT);
+    g.setFont(f);
 	g.setClip(0,0,240,320);
 	g.setColor(0x00000000);	  
 	g.fillRect(0,0,240,320);	
@@ -70,7 +70,8 @@ public static void drawWrappedText( Graphics g, Font f, String[] text,int x, int
 	                        pixLength=f.stringWidth(displayText);
 				    if(pixLength>210)
 				   	{
-				    	start+=characterCount++;
+				    	displayText=text[i].substring(start,start+characterCount-1);
+				    	start+=characterCount-1;
 				      break;
 				   	}
                 	    characterCount++;

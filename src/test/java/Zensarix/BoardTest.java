@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.DataInputStream;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -58,6 +59,21 @@ public class BoardTest extends GameHost
 		assertEquals(0, ball(0, 4).getType());
 		assertNull(ball(0, 0));
 		assertEquals(-100, Board.selectedColumn);
+
+		// the search tries the dead end by the ball at (8,4) first; the ball goes straight down beside it
+		layout(EMPTY, "......0..", EMPTY, EMPTY, "........1", EMPTY, EMPTY, EMPTY, EMPTY);
+		StringBuffer steps = new StringBuffer();
+		((PathFinder) get("path")).moves = new Vector()
+		{
+			public void addElement(Object step)
+			{
+				super.addElement(step);
+				steps.append(((short[]) step)[0] + "," + ((short[]) step)[1] + " ");
+			}
+		};
+		move(6, 1, 8, 5);
+		waitFor("the ball to arrive", () -> ball(8, 5) != null);
+		assertEquals("6,1 7,1 7,2 7,3 7,4 7,5 ", steps.toString());
 	}
 
 	@Test
