@@ -1104,18 +1104,18 @@ public final class BoardScreen extends GameCanvas {
 			}
 
 			if (path.moves.size() == 1) {
-				Board.cells[path.goalRow][path.goalCol]
+				Board.cells[path.goalColumn][path.goalRow]
 						.setPiece(new Ball(
-								Board.cells[path.goalRow][path.goalCol].board,
+								Board.cells[path.goalColumn][path.goalRow].board,
 								(byte) sa[2],
 								(byte) 1,
 								0,
-								Board.cells[path.goalRow][path.goalCol].column,
-								Board.cells[path.goalRow][path.goalCol].row,
-								Board.cells[path.goalRow][path.goalCol].pixelX,
-								Board.cells[path.goalRow][path.goalCol].pixelY));
+								Board.cells[path.goalColumn][path.goalRow].column,
+								Board.cells[path.goalColumn][path.goalRow].row,
+								Board.cells[path.goalColumn][path.goalRow].pixelX,
+								Board.cells[path.goalColumn][path.goalRow].pixelY));
 
-				if (!Board.checkMatches(Board.cells[path.goalRow][path.goalCol])) {
+				if (!Board.checkMatches(Board.cells[path.goalColumn][path.goalRow])) {
 					board.spawnPieces((byte) 3, false);
 				}
 			}

@@ -3,7 +3,7 @@ package Zensarix;
 final class Node
 {
 	boolean walkable;
-	int col, row;
+	int row, column;
 	int cost;
 	Node parent;
 }

@@ -10,8 +10,8 @@ public final class PathFinder
 
 	public Vector moves = new Vector();
 
-	private int startRow, startCol;
-	public int goalRow, goalCol;
+	private int startColumn, startRow;
+	public int goalColumn, goalRow;
 
 	public PathFinder()
 	{
@@ -19,11 +19,11 @@ public final class PathFinder
 	
 	public final void init(int startX, int startY, int endX, int endY)
 	{
-		startRow = startX;
-		startCol = startY;
+		startColumn = startX;
+		startRow = startY;
 		
-		goalRow = endX;
-		goalCol = endY;
+		goalColumn = endX;
+		goalRow = endY;
 		
 		grid = new Node[Board.numberColumns][Board.numberRows];
 
@@ -42,16 +42,16 @@ public final class PathFinder
 					grid[x][y].walkable = false;
 				}
 
-				grid[x][y].row = x;
-				grid[x][y].col = y;
+				grid[x][y].column = x;
+				grid[x][y].row = y;
 			}
 		}
 		
-		start = grid[startRow][startCol];
+		start = grid[startColumn][startRow];
 		start.walkable = true;
 		
 		
-		goal = grid[goalRow][goalCol];
+		goal = grid[goalColumn][goalRow];
 	}
 
 	public final void findPath()
@@ -59,8 +59,8 @@ public final class PathFinder
 		for (int x = 0; x < grid.length; x++)
 			for (int y = 0; y < grid[x].length; y++)
 			{
-				grid[x][y].cost = Math.abs(goal.row - grid[x][y].row) +
-				Math.abs(goal.col - grid[x][y].col);
+				grid[x][y].cost = Math.abs(goal.column - grid[x][y].column) +
+				Math.abs(goal.row - grid[x][y].row);
 			}
 
 		Stack frontier = new Stack();
@@ -82,17 +82,17 @@ public final class PathFinder
 			{
 				Node[] children = new Node[4];
 
-				if (n.col != 0)
-					children[0] = grid[n.row][n.col - 1];
-
-				if (n.col != grid[0].length - 1)
-					children[1] = grid[n.row][n.col + 1];
-
 				if (n.row != 0)
-					children[2] = grid[n.row - 1][n.col];
+					children[0] = grid[n.column][n.row - 1];
 
-				if (n.row != grid.length - 1)
-					children[3] = grid[n.row + 1][n.col];
+				if (n.row != grid[0].length - 1)
+					children[1] = grid[n.column][n.row + 1];
+
+				if (n.column != 0)
+					children[2] = grid[n.column - 1][n.row];
+
+				if (n.column != grid.length - 1)
+					children[3] = grid[n.column + 1][n.row];
 
 				for (int i = 0; i < children.length; i++)
 				{
@@ -129,13 +129,13 @@ public final class PathFinder
 			{		
 				Node node = (Node) moves.pop();
 				
-				short[] nodeData = {(short) node.row, (short) node.col,
-									(short) Board.cells[startRow][startCol].piece.getType()};
+				short[] nodeData = {(short) node.column, (short) node.row,
+									(short) Board.cells[startColumn][startRow].piece.getType()};
 				
 				this.moves.addElement(nodeData);
 			}
 			
-			Board.cells[startRow][startCol].clearPiece();
+			Board.cells[startColumn][startRow].clearPiece();
 			Board.selectedColumn = -100;
 			Board.selectedRow = -100;
 		} 
