@@ -266,8 +266,8 @@ public final class Board
 		
 		
 		// diagonal (/)
-		int count_backslash = 0;
-		int[][] matches_backslash = new int[numberColumns][2];
+		int countSlash = 0;
+		int[][] matchesSlash = new int[numberColumns][2];
 		
 		tempX = cell.column;
 		tempY = cell.row;
@@ -277,13 +277,13 @@ public final class Board
 			&& (Board.cells[tempX][tempY].piece != null)
 			&& (Board.cells[tempX][tempY].piece.getType() == cell.piece.getType()))
 		{
-			matches_backslash[count_backslash][0] = tempX;
-			matches_backslash[count_backslash][1] = tempY;
+			matchesSlash[countSlash][0] = tempX;
+			matchesSlash[countSlash][1] = tempY;
 			
 			tempX--;
 			tempY++;
 			
-			count_backslash++;
+			countSlash++;
 		}
 		
 		tempX = cell.column + 1;
@@ -293,27 +293,27 @@ public final class Board
 			&& (Board.cells[tempX][tempY].piece != null)
 			&& (Board.cells[tempX][tempY].piece.getType() == cell.piece.getType()))
 		{
-			matches_backslash[count_backslash][0] = tempX;
-			matches_backslash[count_backslash][1] = tempY;
+			matchesSlash[countSlash][0] = tempX;
+			matchesSlash[countSlash][1] = tempY;
 			
 			tempX++;
 			tempY--;
 			
-			count_backslash++;
+			countSlash++;
 		}
 
-		if (count_backslash >= 5)
+		if (countSlash >= 5)
 		{
-			BoardScreen.score +=((count_backslash == 5) ? 10 : 18);
+			BoardScreen.score +=((countSlash == 5) ? 10 : 18);
 			
 			if (BoardScreen.last_music_status)
 			{
 				BoardScreen.music_record();
 			}
 			
-			for (int i = 0; i < count_backslash; i++)
+			for (int i = 0; i < countSlash; i++)
 			{
-				Board.cells[matches_backslash[i][0]][matches_backslash[i][1]].piece.setState((byte) 3);
+				Board.cells[matchesSlash[i][0]][matchesSlash[i][1]].piece.setState((byte) 3);
 			}
 			
 			if (!BoardScreen.fscore)
@@ -330,8 +330,8 @@ public final class Board
 		
 		// diagonal (\)
 		
-		int count_slash = 0;
-		int[][] matches_slash = new int[numberColumns][2];
+		int countBackslash = 0;
+		int[][] matchesBackslash = new int[numberColumns][2];
 		
 		tempX = cell.column;
 		tempY = cell.row;
@@ -341,13 +341,13 @@ public final class Board
 			&& (Board.cells[tempX][tempY].piece != null)
 			&& (Board.cells[tempX][tempY].piece.getType() == cell.piece.getType()))
 		{
-			matches_slash[count_slash][0] = tempX;
-			matches_slash[count_slash][1] = tempY;
+			matchesBackslash[countBackslash][0] = tempX;
+			matchesBackslash[countBackslash][1] = tempY;
 			
 			tempX--;
 			tempY--;
 			
-			count_slash++;
+			countBackslash++;
 		}
 		
 		tempX = cell.column + 1;
@@ -357,27 +357,27 @@ public final class Board
 			&& (Board.cells[tempX][tempY].piece != null)
 			&& (Board.cells[tempX][tempY].piece.getType() == cell.piece.getType()))
 		{
-			matches_slash[count_slash][0] = tempX;
-			matches_slash[count_slash][1] = tempY;
+			matchesBackslash[countBackslash][0] = tempX;
+			matchesBackslash[countBackslash][1] = tempY;
 			
 			tempX++;
 			tempY++;
 			
-			count_slash++;
+			countBackslash++;
 		}
 
-		if (count_slash >= 5)
+		if (countBackslash >= 5)
 		{
-			BoardScreen.score +=((count_slash == 5) ? 10 : 18);
+			BoardScreen.score +=((countBackslash == 5) ? 10 : 18);
 			
 			if (BoardScreen.last_music_status)
 			{
 				BoardScreen.music_record();
 			}
 			
-			for (int i = 0; i < count_slash; i++)
+			for (int i = 0; i < countBackslash; i++)
 			{
-				Board.cells[matches_slash[i][0]][matches_slash[i][1]].piece.setState((byte) 3);
+				Board.cells[matchesBackslash[i][0]][matchesBackslash[i][1]].piece.setState((byte) 3);
 			}
 			
 			if (!BoardScreen.fscore)
