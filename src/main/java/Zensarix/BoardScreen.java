@@ -37,9 +37,9 @@ public final class BoardScreen extends GameCanvas {
     /**This is the image of cursor, working in name input**/
     private Image cursorIm;
     /**This image is the progress bar, showing the score against the best score**/
-    private Image xIm;
+    private Image scoreBarIm;
     /**This is the frame image drawn over the board.**/
-    private Image spaceIm;
+    private Image frameIm;
     /**This is the game board background image, including all the green cells for pieces to walk across.**/
     private Image boardIm;
     /**This is the alternative board image, shown once the score beats the best score.**/
@@ -87,21 +87,21 @@ public final class BoardScreen extends GameCanvas {
 
     private Thread thread;
 
-    private Image iGR;
+    private Image logoBg;
 
-	private Image[] imgs;
+	private Image[] logoIms;
 
-	private Image img50;
+	private Image logo51Im;
 
-	private Image img60;
+	private Image logo52Im;
 
-	private Image img40;
+	private Image buttonIm;
 
-	private Image img90;
+	private Image showIm;
 
-	private Image img80;
+	private Image g8Im;
 
-	private Image img70;
+	private Image questionIm;
 
 	private int index;
 
@@ -250,17 +250,17 @@ public final class BoardScreen extends GameCanvas {
 			}
 			this.index = -1;
 			// loads the bg image, logs and etc.
-			this.iGR = loadIfNull(this.iGR, "/logo/bg.png");
-			this.imgs = new Image[6];
+			this.logoBg = loadIfNull(this.logoBg, "/logo/bg.png");
+			this.logoIms = new Image[6];
 			for (int i = 0; i < 6; i++) {
-				this.imgs[i] = loadIfNull(this.imgs[i], "/logo/logo" + i + ".png");
+				this.logoIms[i] = loadIfNull(this.logoIms[i], "/logo/logo" + i + ".png");
 			}
-			this.img50 = loadIfNull(this.img50, "/logo/logo51.png");
-			this.img60 = loadIfNull(this.img60, "/logo/logo52.png");
-			this.img40 = loadIfNull(this.img40, "/logo/button.png");
-			this.img90 = loadIfNull(this.img90, "/logo/show.png");
-			this.img70 = loadIfNull(this.img70, "/logo/G_9.png");
-			this.img80 = loadIfNull(this.img80, "/logo/G_8.png");
+			this.logo51Im = loadIfNull(this.logo51Im, "/logo/logo51.png");
+			this.logo52Im = loadIfNull(this.logo52Im, "/logo/logo52.png");
+			this.buttonIm = loadIfNull(this.buttonIm, "/logo/button.png");
+			this.showIm = loadIfNull(this.showIm, "/logo/show.png");
+			this.questionIm = loadIfNull(this.questionIm, "/logo/G_9.png");
+			this.g8Im = loadIfNull(this.g8Im, "/logo/G_8.png");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -410,7 +410,7 @@ public final class BoardScreen extends GameCanvas {
 		case 4:
 			switch (key) {
 			case 16:
-				loadBallImages();
+				loadMenuImages();
 				 // 播放背景音乐2
 				if ((mode == 1) | (mode == 2))
 					midi.play("/sound/BM2.mid", -1);
@@ -460,8 +460,8 @@ public final class BoardScreen extends GameCanvas {
 				switch (screen_current) {
 						case 0:
 							midi.stop();
-							PiecesIm();
-							BoardIm();
+							releaseMenuImages();
+							loadGameImages();
 							this.state = 9;
 							break;
 						case 1:
@@ -481,8 +481,8 @@ public final class BoardScreen extends GameCanvas {
 								loadHighScores();
 							}
 							best_score = highScore[0];
-							PiecesIm();
-							BoardIm();
+							releaseMenuImages();
+							loadGameImages();
 							this.state = 9;
 							pagedown = true;
 							break;
@@ -610,8 +610,8 @@ public final class BoardScreen extends GameCanvas {
 				break;
 			case 15:
 				// 释放图片
-				PiecesrealeaseIm();
-				loadBallImages();
+				releaseGameImages();
+				loadMenuImages();
 				// 播放背景音乐
 				midi.play("/sound/BM2.mid", -1);
 				screen_current = 0;
@@ -675,13 +675,13 @@ public final class BoardScreen extends GameCanvas {
 		}
 	}
 
-	private void BoardIm() {
+	private void loadGameImages() {
 		try {
-			if (xIm == null) {
-				xIm = Image.createImage("/energy.png");
+			if (scoreBarIm == null) {
+				scoreBarIm = Image.createImage("/energy.png");
 			}
-			if (spaceIm == null) {
-				spaceIm = Image.createImage("/kuan.png");
+			if (frameIm == null) {
+				frameIm = Image.createImage("/kuan.png");
 			}
 			if (boardIm == null) {
 				boardIm = Image.createImage("/qipan.png");
@@ -722,9 +722,9 @@ public final class BoardScreen extends GameCanvas {
 		}
 	}
 
-	private void PiecesrealeaseIm() {
-		xIm = null;
-		spaceIm = null;
+	private void releaseGameImages() {
+		scoreBarIm = null;
+		frameIm = null;
 		boardIm = null;
 		boardIm1 = null;
 		selectedIm = null;
@@ -739,7 +739,7 @@ public final class BoardScreen extends GameCanvas {
 		System.gc();
 	}
 
-	private void loadBallImages() {
+	private void loadMenuImages() {
 		try {
 			if (this.title == null) {
 				this.title = Image.createImage("/zi.png");
@@ -751,7 +751,7 @@ public final class BoardScreen extends GameCanvas {
 		}
 	}
    
-	private void PiecesIm() {
+	private void releaseMenuImages() {
 		UiUtil.evictImage("/2.png");
 		this.title = null;
 		System.gc();
@@ -804,7 +804,7 @@ public final class BoardScreen extends GameCanvas {
 			}
 			break;
 		case 3:
-			loadBallImages();
+			loadMenuImages();
 			pagedown = false;
 			state = 6;
 			break;
@@ -823,7 +823,7 @@ public final class BoardScreen extends GameCanvas {
 			break;
 		case 10:
 			if (timer.isElapsed(3000)) {
-				PiecesrealeaseIm();
+				releaseGameImages();
 				try {
 					this.over1Im = null;
 					this.overIm = null;
@@ -858,8 +858,8 @@ public final class BoardScreen extends GameCanvas {
 				g.drawImage(boardIm1, 3, 34, 20);
 			}
 		}
-		if (spaceIm != null) {
-			g.drawImage(spaceIm, 0, 0, 20);  
+		if (frameIm != null) {
+			g.drawImage(frameIm, 0, 0, 20);  
 		}
 	}
 	
@@ -885,9 +885,9 @@ public final class BoardScreen extends GameCanvas {
 	{
 		g.setClip(0, 0, 240, 320);
 		g.setClip(77, 287, unnamed.FixedMath.multiply(unnamed.FixedMath.divide(score,
-						best_score), xIm.getWidth()), xIm.getHeight());
-		if (xIm != null) {
-			g.drawImage(xIm, 77, 287, 20);
+						best_score), scoreBarIm.getWidth()), scoreBarIm.getHeight());
+		if (scoreBarIm != null) {
+			g.drawImage(scoreBarIm, 77, 287, 20);
 		}
 	}
 	
@@ -1153,13 +1153,13 @@ public final class BoardScreen extends GameCanvas {
 
 	private void logo(Graphics g) {
 
-		int img6y = (240 - img90.getHeight()) / 3;
-		g.drawImage(img90, 240 - img90.getWidth() >> 1, img6y, 0);
+		int showY = (240 - showIm.getHeight()) / 3;
+		g.drawImage(showIm, 240 - showIm.getWidth() >> 1, showY, 0);
 
-		int lgx = 240 - imgs[2].getWidth() >> 1;
-		int lgy = img6y + 10 + img90.getHeight();
+		int lgx = 240 - logoIms[2].getWidth() >> 1;
+		int lgy = showY + 10 + showIm.getHeight();
 
-		g.drawImage(imgs[2], lgx, lgy, 0);
+		g.drawImage(logoIms[2], lgx, lgy, 0);
 
 	}
 
@@ -1189,16 +1189,16 @@ public final class BoardScreen extends GameCanvas {
 				break;
 			case 1:
 				logo(g);
-				g.drawImage(this.img70, 240- img70.getWidth() >> 1, 320- img70.getHeight() - 20, 0);
-				drawAC(g, this.img40, 0, 303, 40, 17, 0);
-				drawAC(g, this.img40, 200, 303, 40, 17, 1);
+				g.drawImage(this.questionIm, 240- questionIm.getWidth() >> 1, 320- questionIm.getHeight() - 20, 0);
+				drawAC(g, this.buttonIm, 0, 303, 40, 17, 0);
+				drawAC(g, this.buttonIm, 200, 303, 40, 17, 1);
 				break;
 			case 2:
 				
-				int imgX = (240- iGR.getWidth()) >> 1;
-				int imgY = (320- iGR.getHeight()) >> 1;
+				int imgX = (240- logoBg.getWidth()) >> 1;
+				int imgY = (320- logoBg.getHeight()) >> 1;
 
-				g.drawImage(iGR, imgX, imgY, 0);
+				g.drawImage(logoBg, imgX, imgY, 0);
 
 				if (animState >= animFrames.length) {
 					animState = animFrames.length - 1;
@@ -1218,15 +1218,15 @@ public final class BoardScreen extends GameCanvas {
 					if (animFrames[animState][i << 1] == 5) {
 						int size[] = { 0, -1, -1 };
 						if (animFrames[animState][(i << 1) + 1] == colors[0]) {
-							g.drawImage(this.img50, posx + size[i] + imgX, imgY + 73, 17);
+							g.drawImage(this.logo51Im, posx + size[i] + imgX, imgY + 73, 17);
 						} else if (animFrames[animState][(i << 1) + 1] == colors[1]) {
-							g.drawImage(this.imgs[animFrames[animState][i << 1]], posx
+							g.drawImage(this.logoIms[animFrames[animState][i << 1]], posx
 									+ imgX,  imgY + 100, 3);
 						} else if (animFrames[animState][(i << 1) + 1] == colors[2]) {
-							g.drawImage(this.img60, posx + size[i] + imgX, imgY + 72, 17);
+							g.drawImage(this.logo52Im, posx + size[i] + imgX, imgY + 72, 17);
 						}
 					} else {
-						g.drawImage(this.imgs[animFrames[animState][i << 1]], posx
+						g.drawImage(this.logoIms[animFrames[animState][i << 1]], posx
 								+ imgX, imgY + 100
 								+ animFrames[animState][(i << 1) + 1], 3);
 					}
