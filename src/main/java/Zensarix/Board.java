@@ -193,7 +193,7 @@ public final class Board
 		{
 			BoardScreen.score +=((count == 5) ? 10 : 18);
 			
-			if (BoardScreen.last_music_status)
+			if (BoardScreen.recordNotPlayed)
 			{
 				BoardScreen.music_record();
 			}
@@ -203,7 +203,7 @@ public final class Board
 				Board.cells[matches[i][0]][matches[i][1]].piece.setState((byte) 3);
 			}
 			
-			if (!BoardScreen.fscore)
+			if (!BoardScreen.recordShown)
 			{
 				BoardScreen.midi.play("/sound/bomb-ball.mid", 1);
 			}
@@ -246,7 +246,7 @@ public final class Board
 		{
 			BoardScreen.score +=((count == 5) ? 10 : 18);
 			
-			if (BoardScreen.last_music_status)
+			if (BoardScreen.recordNotPlayed)
 			{
 				BoardScreen.music_record();
 			}
@@ -256,7 +256,7 @@ public final class Board
 				Board.cells[matches[i][0]][matches[i][1]].piece.setState((byte) 3);
 			}
 			
-			if (!BoardScreen.fscore)
+			if (!BoardScreen.recordShown)
 			{
 				BoardScreen.midi.play("/sound/bomb-ball.mid", 1);
 			}
@@ -306,7 +306,7 @@ public final class Board
 		{
 			BoardScreen.score +=((countSlash == 5) ? 10 : 18);
 			
-			if (BoardScreen.last_music_status)
+			if (BoardScreen.recordNotPlayed)
 			{
 				BoardScreen.music_record();
 			}
@@ -316,7 +316,7 @@ public final class Board
 				Board.cells[matchesSlash[i][0]][matchesSlash[i][1]].piece.setState((byte) 3);
 			}
 			
-			if (!BoardScreen.fscore)
+			if (!BoardScreen.recordShown)
 			{
 				BoardScreen.midi.play("/sound/bomb-ball.mid", 1);
 			}
@@ -370,7 +370,7 @@ public final class Board
 		{
 			BoardScreen.score +=((countBackslash == 5) ? 10 : 18);
 			
-			if (BoardScreen.last_music_status)
+			if (BoardScreen.recordNotPlayed)
 			{
 				BoardScreen.music_record();
 			}
@@ -380,7 +380,7 @@ public final class Board
 				Board.cells[matchesBackslash[i][0]][matchesBackslash[i][1]].piece.setState((byte) 3);
 			}
 			
-			if (!BoardScreen.fscore)
+			if (!BoardScreen.recordShown)
 			{
 				BoardScreen.midi.play("/sound/bomb-ball.mid", 1);
 			}

@@ -22,8 +22,8 @@ import unnamed.Stopwatch;
 import unnamed.UiUtil;
 
 public final class BoardScreen extends GameCanvas {
-    public static boolean last_music_status = true;
-    public static boolean fscore = false;
+    public static boolean recordNotPlayed = true;
+    public static boolean recordShown = false;
     private int mode;
     private Board board;
     private PathFinder path;
@@ -80,8 +80,8 @@ public final class BoardScreen extends GameCanvas {
     		"Правая соф-клавиша, чтобы вернуться" };
     private final String[] version = {"Перевёл GamerX", "Русская версия от rusgames.example", "Заходи на forum.rusgames.example"};
     private byte state;
-    private byte screen_current = 1;
-    private boolean pagedown = false;
+    private byte menuItem = 1;
+    private boolean canContinue = false;
     public int cursorColumn;
     public int cursorRow;
 
@@ -103,7 +103,7 @@ public final class BoardScreen extends GameCanvas {
 
 	private Image questionIm;
 
-	private int index;
+	private int introStep;
 
 	private int[] logoX = { 67, 120, 172 };
 
@@ -154,15 +154,15 @@ public final class BoardScreen extends GameCanvas {
 
 	private Player player;
 
-	private int iPSW = 15;
+	private int digitWidth = 15;
 
-	private int iPSH = 15;
+	private int digitHeight = 15;
 
 	private int smallDigitWidth = 12;
 
 	private int smallDigitHeight = 9;
 
-	private boolean flag;
+	private boolean soundOn;
 
 	private Image menuBg;
 
@@ -200,9 +200,9 @@ public final class BoardScreen extends GameCanvas {
 	private static int curT = 0;
 
 	/* This is the Y axis for the game over image */
-	private int[] localy = { 40, 98, 96, 98 };
+	private int[] overY = { 40, 98, 96, 98 };
 	/* This is the Y axis for the record image */
-	private int[] localwaite = { 60, 118, 116, 118 };
+	private int[] recordY = { 60, 118, 116, 118 };
 
 	/**
 	 * Loads the image from the given path unless it is already loaded.
@@ -248,7 +248,7 @@ public final class BoardScreen extends GameCanvas {
 				} catch (IOException e) {
 				}
 			}
-			this.index = -1;
+			this.introStep = -1;
 			// loads the bg image, logs and etc.
 			this.logoBg = loadIfNull(this.logoBg, "/logo/bg.png");
 			this.logoIms = new Image[6];
@@ -282,9 +282,9 @@ public final class BoardScreen extends GameCanvas {
 		for (int i = 0; i < skorText.length(); i++) {
 			int cha = skorText.charAt(i);
 			cha -= 48;
-			g.setClip(x + i * this.iPSW, y, this.iPSW, this.iPSH);
-			g.drawImage(UiUtil.loadImage("/number.png"), x + i * this.iPSW
-					- cha * this.iPSW, y, 20);
+			g.setClip(x + i * this.digitWidth, y, this.digitWidth, this.digitHeight);
+			g.drawImage(UiUtil.loadImage("/number.png"), x + i * this.digitWidth
+					- cha * this.digitWidth, y, 20);
 		}
 	}
 
@@ -311,7 +311,7 @@ public final class BoardScreen extends GameCanvas {
 	 * @param text	the letters to display
 	 * @param g	the graphics to draw on
 	 */
-	private static void drawSkor(int x, int y, String text, Graphics g) {
+	private static void drawName(int x, int y, String text, Graphics g) {
 		StringBuffer skorText = new StringBuffer(text);
 		String skor = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		
@@ -383,14 +383,14 @@ public final class BoardScreen extends GameCanvas {
 		switch (state) {
 		/** This case number is to deplay the logo page when starting up the game: screenType=0(int). **/
 		case 0:
-			switch (index) {
+			switch (introStep) {
 			case 1:
 
 				// 检查用户是否有按键
 				switch (key) {
 				case 15:
-					flag = true;
-					index++;
+					soundOn = true;
+					introStep++;
 					try {
 						if (this.player != null) {
 							this.player.start();
@@ -399,8 +399,8 @@ public final class BoardScreen extends GameCanvas {
 					}
 					break;
 				case 16:
-					flag = false;
-					index++;
+					soundOn = false;
+					introStep++;
 					break;
 				}
 				break;
@@ -443,7 +443,7 @@ public final class BoardScreen extends GameCanvas {
 				break;
 			}
 			break;
-		/** This case number is the main menu: screen_current is the selected item. **/
+		/** This case number is the main menu: menuItem is the selected item. **/
 		case 6:
 			if (midi.resource == "/sound/title.mid") {
 				int sts = 0;
@@ -457,7 +457,7 @@ public final class BoardScreen extends GameCanvas {
 			switch (key) {
 			case 14:
 			case 15:
-				switch (screen_current) {
+				switch (menuItem) {
 						case 0:
 							midi.stop();
 							releaseMenuImages();
@@ -470,8 +470,8 @@ public final class BoardScreen extends GameCanvas {
 							score = 0;
 							cursorColumn = 4;
 							cursorRow = 4;
-							last_music_status = true;
-							fscore = false;
+							recordNotPlayed = true;
+							recordShown = false;
 							Board.selectedColumn = -100;
 							Board.selectedRow = -100;
 							board = new Board(this);
@@ -484,7 +484,7 @@ public final class BoardScreen extends GameCanvas {
 							releaseMenuImages();
 							loadGameImages();
 							this.state = 9;
-							pagedown = true;
+							canContinue = true;
 							break;
 						case 2:
 							this.state = 5;
@@ -514,14 +514,14 @@ public final class BoardScreen extends GameCanvas {
 				break;
 			// Move the menu selection up
 			case 10:
-				screen_current--;
-				if (this.pagedown) {
-					if (screen_current < 0) {	
-						screen_current = 6;
+				menuItem--;
+				if (this.canContinue) {
+					if (menuItem < 0) {	
+						menuItem = 6;
 					}
 				} else {
-					if (screen_current <= 0) {
-						screen_current = 6;
+					if (menuItem <= 0) {
+						menuItem = 6;
 					}
 				}
 				menuMoveFrame1 = true;
@@ -529,15 +529,15 @@ public final class BoardScreen extends GameCanvas {
 				break;
 			// Move the menu selection down
 			case 11:
-				screen_current++;
-				if (this.pagedown) {
-					if (screen_current > 6) {
-						screen_current = 0;
+				menuItem++;
+				if (this.canContinue) {
+					if (menuItem > 6) {
+						menuItem = 0;
 					}
 				} else {
 	
-					if (screen_current > 6) {
-						screen_current = 1;
+					if (menuItem > 6) {
+						menuItem = 1;
 					}
 				}
 				menuMoveFrame1 = true;
@@ -614,7 +614,7 @@ public final class BoardScreen extends GameCanvas {
 				loadMenuImages();
 				// 播放背景音乐
 				midi.play("/sound/BM2.mid", -1);
-				screen_current = 0;
+				menuItem = 0;
 				this.state = 6;
 				break;
 			}
@@ -760,15 +760,15 @@ public final class BoardScreen extends GameCanvas {
 	public final void tick() {
 		switch (state) {
 		case 0:
-			switch (index) {
+			switch (introStep) {
 			case -1:
-				index = 0;
+				introStep = 0;
 				break;
 			case 0:
 				logoTicks++;
 				if (logoTicks > 20) {
 					logoTicks = 0;
-					index++;
+					introStep++;
 				}
 				break;
 			case 1:
@@ -780,11 +780,11 @@ public final class BoardScreen extends GameCanvas {
 						Thread.sleep(2500);
 					} catch (InterruptedException e) {
 					}
-					index++;
+					introStep++;
 				}
 				break;
 			case 3:
-				if (flag) {
+				if (soundOn) {
 					try {
 						if (this.player != null) {
 							this.player.stop();
@@ -796,16 +796,16 @@ public final class BoardScreen extends GameCanvas {
 				} else if (this.player != null) {
 					this.player.close();
 				}
-				midi.enabled = flag;
+				midi.enabled = soundOn;
 				midi.play("/sound/title.mid", 1);
 				state = 3;
-				index++;
+				introStep++;
 				break;
 			}
 			break;
 		case 3:
 			loadMenuImages();
-			pagedown = false;
+			canContinue = false;
 			state = 6;
 			break;
 		case 6:
@@ -832,8 +832,8 @@ public final class BoardScreen extends GameCanvas {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				pagedown = false;
-				screen_current = 1;
+				canContinue = false;
+				menuItem = 1;
 				playerName = "";
 				if (score > highScore[9]) {
 					this.state = 11;
@@ -846,7 +846,7 @@ public final class BoardScreen extends GameCanvas {
 		}
 	}
 	
-	private void highscore_bg(Graphics g) {
+	private void drawBackground(Graphics g) {
 		 if (score <= best_score) {
 			if (boardIm != null) {
 				g.setClip(0, 0, 240, 320);
@@ -866,13 +866,13 @@ public final class BoardScreen extends GameCanvas {
 	private int numberWidth(int a) {
 		String str = new String(a + "");
 		StringBuffer skorText = new StringBuffer(str);
-		return skorText.length() * iPSW;
+		return skorText.length() * digitWidth;
 	}
 	
-	private void highscore_number(Graphics g)
+	private void drawScores(Graphics g)
 	{
 		g.setClip(0, 0, 240, 320);
-		int y = 289 + (10 - (iPSH >> 1));
+		int y = 289 + (10 - (digitHeight >> 1));
 		drawNumber(12 + (28 - (numberWidth(score) >> 1)), y, score, g);
 		if (score >= best_score) {
 			drawNumber(173 + (28 - (numberWidth(score) >> 1)), y, score, g);
@@ -881,7 +881,7 @@ public final class BoardScreen extends GameCanvas {
 		}
 	}
 	
-	private void highscore_x(Graphics g)
+	private void drawScoreBar(Graphics g)
 	{
 		g.setClip(0, 0, 240, 320);
 		g.setClip(77, 287, unnamed.FixedMath.multiply(unnamed.FixedMath.divide(score,
@@ -910,7 +910,7 @@ public final class BoardScreen extends GameCanvas {
 		g.drawImage(this.cursorIm, xCursor[letterIndex] - 3, yCursor[letterIndex], 20);
 
 		// 绘制生成的名字
-		drawSkor(96, 101, playerName, g);
+		drawName(96, 101, playerName, g);
 
 	}
 	
@@ -1017,7 +1017,7 @@ public final class BoardScreen extends GameCanvas {
 	}
 
 	private void gameover(Graphics g) {
-		highscore_bg( g );
+		drawBackground( g );
 		for (int i = 0; i < 9; i++) {
 			for (int j = 0; j < 9; j++) {
 				if (Board.cells[i][j].piece != null) {
@@ -1025,8 +1025,8 @@ public final class BoardScreen extends GameCanvas {
 				}
 			}
 		}
-		highscore_number(g);
-		highscore_x(g);
+		drawScores(g);
+		drawScoreBar(g);
 		Cell.drawTile(g, this.gameoverIm1, 0, 0, 240, 320, 0, 0);
 		Cell.drawTile(g, over1Im, curX, 160 - over1Im.getHeight() / 2 - 15,
 				over1Im.getWidth(), over1Im.getHeight(), 0, 0);
@@ -1035,9 +1035,9 @@ public final class BoardScreen extends GameCanvas {
 			curX -= 30;
 		} else {
 			curX = curX_point;
-			Cell.drawTile(g, overIm, 120 - overIm.getWidth() / 2, localy[curT],
+			Cell.drawTile(g, overIm, 120 - overIm.getWidth() / 2, overY[curT],
 					overIm.getWidth(), overIm.getHeight(), 0, 0);
-			if (curT < localy.length - 1) {
+			if (curT < overY.length - 1) {
 				curT++;
 			}
 		}
@@ -1048,7 +1048,7 @@ public final class BoardScreen extends GameCanvas {
 	 */
 	private void playground(Graphics g) {
 
-		highscore_bg( g );
+		drawBackground( g );
 
 		for (int i = 0; i < 9; i++) {
 			for (int j = 0; j < 9; j++) {
@@ -1133,8 +1133,8 @@ public final class BoardScreen extends GameCanvas {
 						g.drawImage(selectedIm, Board.cells[cursorColumn][cursorRow].pixelX
 								+ sw1,  Board.cells[cursorColumn][cursorRow].pixelY - sh1, 20);
 					}
-		highscore_number(g);
-		highscore_x(g);
+		drawScores(g);
+		drawScoreBar(g);
 	}
 	/**
 	 * When the score beats the best score, starts the record banner and plays the record music.
@@ -1144,8 +1144,8 @@ public final class BoardScreen extends GameCanvas {
 			curX = 240; // 精灵循环设为第一个
 			curT = 0;
 			timer.startTime = System.currentTimeMillis();
-			last_music_status = false;
-			fscore = true;
+			recordNotPlayed = false;
+			recordShown = true;
 			midi.play("/sound/record.mid", 1);
 		}
 	}
@@ -1166,7 +1166,7 @@ public final class BoardScreen extends GameCanvas {
 	/**
 	 * Draws frame a of the button strip at the bottom of the screen.
 	 */
-	private static void drawAC(Graphics g, Image i, int x, int y, int width,
+	private static void drawButton(Graphics g, Image i, int x, int y, int width,
 			int height, int a) {
 		int imgWidth = i.getWidth() / tWidth;
 
@@ -1183,15 +1183,15 @@ public final class BoardScreen extends GameCanvas {
 		case 0:
 			g.setColor(0);
 			g.fillRect(0, 0, 240,320);
-			switch (index) {
+			switch (introStep) {
 			case 0:
 				logo(g);
 				break;
 			case 1:
 				logo(g);
 				g.drawImage(this.questionIm, 240- questionIm.getWidth() >> 1, 320- questionIm.getHeight() - 20, 0);
-				drawAC(g, this.buttonIm, 0, 303, 40, 17, 0);
-				drawAC(g, this.buttonIm, 200, 303, 40, 17, 1);
+				drawButton(g, this.buttonIm, 0, 303, 40, 17, 0);
+				drawButton(g, this.buttonIm, 200, 303, 40, 17, 1);
 				break;
 			case 2:
 				
@@ -1245,7 +1245,7 @@ public final class BoardScreen extends GameCanvas {
 			g.setColor(0xFF00FF);
 			int y = 128;
 			for (int i = 0; i < 10; i++) {
-				drawSkor(60, y, name[i], g);
+				drawName(60, y, name[i], g);
 				int x = 150 + (smallNumberWidth( highScore[0]) - smallNumberWidth( highScore[i]));
 				drawRankNumber(x, y, highScore[i], g);
 				y += 15;
@@ -1274,7 +1274,7 @@ public final class BoardScreen extends GameCanvas {
 			break;
 		case 6:
 			try {
-				int s = screen_current;
+				int s = menuItem;
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 0, 240,320);
 				g.drawImage(this.menuBg, 240 - menuBg.getWidth() >> 1,
@@ -1315,7 +1315,7 @@ public final class BoardScreen extends GameCanvas {
 				try
 				{
 					playground( g );
-					if ( fscore == true)
+					if ( recordShown == true)
 					{	
 						Cell.drawTile(g, LineIm, curX, 160 - LineIm.getHeight() / 2 - 15,
 								LineIm.getWidth(), LineIm.getHeight(), 0, 0);
@@ -1324,10 +1324,10 @@ public final class BoardScreen extends GameCanvas {
 							curX -= 30;
 						} else {
 							curX = curX_point;
-							Cell.drawTile(g, recordIm, 120 - recordIm.getWidth() / 2, localwaite[curT],
+							Cell.drawTile(g, recordIm, 120 - recordIm.getWidth() / 2, recordY[curT],
 									recordIm.getWidth(), recordIm.getHeight(), 0, 0);
 
-							if (curT < localwaite.length - 1) {
+							if (curT < recordY.length - 1) {
 								curT++;
 							}
 						}
@@ -1335,7 +1335,7 @@ public final class BoardScreen extends GameCanvas {
 						// After the record image comes out for 3s, it will be shut out
 						if(timer.isElapsed(3000))
 						{
-							fscore = false;
+							recordShown = false;
 						}
 
 					}

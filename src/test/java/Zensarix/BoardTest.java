@@ -168,8 +168,8 @@ public class BoardTest extends GameHost
 		layout("00000....", EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, "........6");
 		BoardScreen.score = (Integer) get("best_score") - 5;
 		assertTrue(Board.checkMatches(Board.cells[0][0]));
-		assertTrue(BoardScreen.fscore);
-		assertFalse(BoardScreen.last_music_status);
+		assertTrue(BoardScreen.recordShown);
+		assertFalse(BoardScreen.recordNotPlayed);
 		assertEquals("/sound/record.mid", BoardScreen.midi.resource);
 	}
 

@@ -43,7 +43,7 @@ abstract class GameHost
 		waitFor("the game screen", () -> MIDletBridge.getCurrentMIDlet() instanceof Midlet
 				&& Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof BoardScreen);
 		screen = (BoardScreen) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
-		waitFor("the sound question", () -> (Integer) get("index") == 1);
+		waitFor("the sound question", () -> (Integer) get("introStep") == 1);
 		press(answer);
 		waitFor("the main menu", () -> state() == 6);
 		soundAtMenu = BoardScreen.midi.enabled;
@@ -85,7 +85,7 @@ abstract class GameHost
 	/** From the main menu, moves to the item and opens it with Enter. */
 	static void open(int item) throws Exception
 	{
-		while ((Byte) get("screen_current") != item)
+		while ((Byte) get("menuItem") != item)
 			press(DOWN);
 		press(ENTER);
 	}

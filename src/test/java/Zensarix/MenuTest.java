@@ -32,7 +32,7 @@ public class MenuTest extends GameHost
 	private static void select(int key, int item) throws Exception
 	{
 		press(key);
-		waitFor("menu item " + item, () -> (Byte) get("screen_current") == item);
+		waitFor("menu item " + item, () -> (Byte) get("menuItem") == item);
 	}
 
 	@Test
@@ -42,13 +42,13 @@ public class MenuTest extends GameHost
 		endGame(0);
 		waitFor("the table", () -> state() == 4);
 		toMenu();
-		assertEquals(1, (byte) (Byte) get("screen_current"));
+		assertEquals(1, (byte) (Byte) get("menuItem"));
 		select(UP, 6);
 		select(DOWN, 1);
 
 		newGame();
 		press(F1);
-		waitFor("the menu with Continue", () -> state() == 6 && (Byte) get("screen_current") == 0);
+		waitFor("the menu with Continue", () -> state() == 6 && (Byte) get("menuItem") == 0);
 		select(UP, 6);
 		select(DOWN, 0);
 		select(DOWN, 1);
@@ -63,7 +63,7 @@ public class MenuTest extends GameHost
 		for (int i = 0; i < 81; i++)
 			balls[i] = ball(i % 9, i / 9);
 		press(F1);
-		waitFor("the menu with Continue", () -> state() == 6 && (Byte) get("screen_current") == 0);
+		waitFor("the menu with Continue", () -> state() == 6 && (Byte) get("menuItem") == 0);
 		press(ENTER);
 		waitFor("the game", () -> state() == 9);
 		assertSame(board, get("board"));
