@@ -52,12 +52,12 @@ abstract public class FixedMath	{
 		}
 
 		int intInt = ((a >> s) * (b >> s)) << s;
-		int intFroc = ((a & m) * (b & m)) >> s;
-		int abBfroc = ((a & ~m) * (b & m)) >> s;
-		int intFroc2 = ((a & m) * (b & ~m)) >> s;
+		int fracFrac = ((a & m) * (b & m)) >> s;
+		int intFrac = ((a & ~m) * (b & m)) >> s;
+		int fracInt = ((a & m) * (b & ~m)) >> s;
 		//Scale back up to the full number of fraction bits.
-		int result = (intInt + intFroc + abBfroc +
-							  intFroc2)<<shift-s;
+		int result = (intInt + fracFrac + intFrac +
+							  fracInt)<<shift-s;
 		if (result < 0)
 			throw new ArithmeticException("Overflow");
 
