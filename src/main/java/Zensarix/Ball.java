@@ -45,7 +45,7 @@ public final class Ball
 		{
 			case 0: 
 			{
-				long delay = 100;
+				long frameDelay = 100;
 				int y_offset = 0;
 				
 				if (frame == 0)
@@ -100,9 +100,9 @@ public final class Ball
 				
 
 				if ((frame == 2) | (frame == 3) | (frame == 4))
-					delay = 250;
+					frameDelay = 250;
 
-				if (timer.isElapsed(delay))
+				if (timer.isElapsed(frameDelay))
 				{
 					if (frame < xFrames.length - 1)
 						frame++;
@@ -268,7 +268,7 @@ public final class Ball
 					if (this.frame == 1)
 					{
 						kiss_y = 2;
-						kiss_y_shadow = 3 * (-1);
+						kiss_y_shadow = -3;
 					}
 
 					g.setClip(

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -23,9 +22,9 @@ public final void play(String resource, int loops)
       player = Manager.createPlayer(this.getClass()
           .getResourceAsStream(this.resource),"audio/midi");
       player.realize();
-      VolumeControl volume =
-        (VolumeControl)((Controllable)player).getControl("VolumeControl");
-      volume.setLevel(this.volume);
+      VolumeControl volumeControl =
+        (VolumeControl)player.getControl("VolumeControl");
+      volumeControl.setLevel(this.volume);
       player.setLoopCount(loops);
       player.start();
     }
