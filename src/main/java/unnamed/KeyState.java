@@ -17,11 +17,6 @@ public final class KeyState
     private long lastTime;
     public static final int CLEAR=-100;
 
-    static
-    {
-        int[] actions = {14, 10};
-    }
-
     /**
     * Default constructor
     *    History buffer can contain 4 entries.
