@@ -15,6 +15,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
+import unnamed.FixedMath;
 import unnamed.Fonts;
 import unnamed.GameCanvas;
 import unnamed.MidiPlayer;
@@ -230,8 +231,7 @@ public final class BoardScreen extends GameCanvas {
 			this.thread.start();
 			this.state = 0;
 
-			Class cs = getClass();
-			InputStream is = cs
+			InputStream is = getClass()
 					.getResourceAsStream("/logo/sound.mid");
 			try {
 				this.player = Manager.createPlayer(is, "audio/midi");
@@ -276,15 +276,13 @@ public final class BoardScreen extends GameCanvas {
 	 * @param g	the graphics to draw on
 	 */
 	private void drawNumber(int x, int y, int num, Graphics g) {
-		String str = new String(num + "");
-		StringBuffer skorText = new StringBuffer(str);
+		String digits = Integer.toString(num);
 
-		for (int i = 0; i < skorText.length(); i++) {
-			int cha = skorText.charAt(i);
-			cha -= 48;
+		for (int i = 0; i < digits.length(); i++) {
+			int digit = digits.charAt(i) - '0';
 			g.setClip(x + i * this.digitWidth, y, this.digitWidth, this.digitHeight);
 			g.drawImage(UiUtil.loadImage("/number.png"), x + i * this.digitWidth
-					- cha * this.digitWidth, y, 20);
+					- digit * this.digitWidth, y, 20);
 		}
 	}
 
@@ -292,16 +290,14 @@ public final class BoardScreen extends GameCanvas {
 	 * Draws a number with the small digit image of the high score table.
 	 */
 	private void drawRankNumber(int x, int y, int num, Graphics g) {
-		String str = new String(num + "");
-		StringBuffer skorText = new StringBuffer(str);
+		String digits = Integer.toString(num);
 
-		for (int i = 0; i < skorText.length(); i++) {
-			int cha = skorText.charAt(i);
-			cha -= 48;
+		for (int i = 0; i < digits.length(); i++) {
+			int digit = digits.charAt(i) - '0';
 			int oF = i * this.smallDigitWidth + i;
 			g.setClip(x + oF, y, this.smallDigitWidth, this.smallDigitHeight);
 			g.drawImage(UiUtil.loadImage("/paihang-number.png"), x + oF
-					- cha * this.smallDigitWidth, y, 20);
+					- digit * this.smallDigitWidth, y, 20);
 		}
 	}
 	/**
@@ -312,14 +308,13 @@ public final class BoardScreen extends GameCanvas {
 	 * @param g	the graphics to draw on
 	 */
 	private static void drawName(int x, int y, String text, Graphics g) {
-		StringBuffer skorText = new StringBuffer(text);
-		String skor = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		
-		for (int i = 0; i < skorText.length(); i++) {
-			int cha = skor.indexOf(skorText.charAt(i));
+		for (int i = 0; i < text.length(); i++) {
+			int letter = alphabet.indexOf(text.charAt(i));
 			int oF = 12 * i + i;
 			g.setClip(x + oF, y, 12, 9);
-			g.drawImage(UiUtil.loadImage("/paihang-char.png"), x + oF - cha
+			g.drawImage(UiUtil.loadImage("/paihang-char.png"), x + oF - letter
 					* 12, y, 20);
 		}
 	}
@@ -356,11 +351,11 @@ public final class BoardScreen extends GameCanvas {
 		}
 	}
 	/**
-	 * Sleeps for 100 ms; the argument is ignored.
+	 * Sleeps for the given time in ms.
 	 */
 	private static void pause(long time) {
 		try {
-			Thread.sleep(100);
+			Thread.sleep(time);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -369,8 +364,7 @@ public final class BoardScreen extends GameCanvas {
 	 * Returns a random value between 0 and max - 1.
 	 */
 	public final byte nextRandom(int max) {
-		int i;
-		return (byte) Math.abs((i = (super.random.nextInt() % max)));
+		return (byte) Math.abs(random.nextInt() % max);
 		
 	}
 	/** 
@@ -450,7 +444,7 @@ public final class BoardScreen extends GameCanvas {
 				if (midi.player != null) {
 					sts = midi.player.getState();
 				}
-				if (sts == 300) {
+				if (sts == Player.PREFETCHED) {
 					midi.play("/sound/BM2.mid", -1);
 				}
 			}
@@ -864,9 +858,7 @@ public final class BoardScreen extends GameCanvas {
 	}
 	
 	private int numberWidth(int a) {
-		String str = new String(a + "");
-		StringBuffer skorText = new StringBuffer(str);
-		return skorText.length() * digitWidth;
+		return Integer.toString(a).length() * digitWidth;
 	}
 	
 	private void drawScores(Graphics g)
@@ -884,7 +876,7 @@ public final class BoardScreen extends GameCanvas {
 	private void drawScoreBar(Graphics g)
 	{
 		g.setClip(0, 0, 240, 320);
-		g.setClip(77, 287, unnamed.FixedMath.multiply(unnamed.FixedMath.divide(score,
+		g.setClip(77, 287, FixedMath.multiply(FixedMath.divide(score,
 						best_score), scoreBarIm.getWidth()), scoreBarIm.getHeight());
 		if (scoreBarIm != null) {
 			g.drawImage(scoreBarIm, 77, 287, 20);
@@ -915,9 +907,7 @@ public final class BoardScreen extends GameCanvas {
 	}
 	
 	private int smallNumberWidth(int a) {
-		String str = new String(a + "");
-		StringBuffer skorText = new StringBuffer(str);
-		return skorText.length() * smallDigitWidth;
+		return Integer.toString(a).length() * smallDigitWidth;
 	}
 	
 	
